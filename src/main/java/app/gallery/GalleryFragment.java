@@ -85,7 +85,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
     public GridView galleryGrid;
     public RelativeLayout introLayout, conclusionLayout, introText, outroText;
     public ImageView thumbnailView, playIntroButton, deleteIntroButton, playConclusionButton, deleteConclusionButton,
-            nextBtn, addImageBtn;
+            nextBtn, addImageBtn, ivGalleryIntro, ivGalleryConclusion;
     public CardView nextCard;
     public AdView adView;
     public InterstitialAd interstitialAd;
@@ -194,8 +194,8 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
         fileResolver = new UriResolver(context_visionCameraActivity);
         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         profileFile = new File(file, "profile.jpg");
-        // Every call to onCreateView, including the detach/attach refresh after adding images,
-        // replaces these static lists. mediaItems is cleared further down.
+        // Every call to onCreateView replaces these static lists, so a new fragment starts empty.
+        // mediaItems is cleared further down.
         selectedBitmaps = new ArrayList<>();
         bitmapList = new ArrayList<>();
         introVideoPath = "";
@@ -267,14 +267,14 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 
 
         //intro video
-        final ImageView ivGalleryIntro = view.findViewById(R.id.ivGalleryintro);//initializing with the ID
+        ivGalleryIntro = view.findViewById(R.id.ivGalleryintro);//initializing with the ID
         deleteIntroButton = view.findViewById(R.id.iv_deleteintro);//initializing with the ID
         playIntroButton = view.findViewById(R.id.iv_playintro);//initializing with the ID
         addIntroText = view.findViewById(R.id.tv_add_introductoryvideo);//initializing with the ID
         introLayout = view.findViewById(R.id.rl_introvideo);//initializing with the ID
 
 
-        final ImageView ivGalleryConclusion = view.findViewById(R.id.ivGalleryconclusion);//initializing with the ID
+        ivGalleryConclusion = view.findViewById(R.id.ivGalleryconclusion);//initializing with the ID
         deleteConclusionButton = view.findViewById(R.id.iv_deleteconclusion);//initializing with the ID
         playConclusionButton = view.findViewById(R.id.iv_playconclusion);//initializing with the ID
         addConclusionText = view.findViewById(R.id.tv_add_conclusionvideo);//initializing with the ID
@@ -559,6 +559,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                         });
+                        abc.show();
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
@@ -588,7 +589,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                     }
 
                     // Only the missing permissions are requested. Their result arrives with
-                    // permissionRequestCode and rebuilds the source dialog.
+                    // permissionRequestCode and shows the source dialog.
                     requestPermissions(permissions, permissionRequestCode);
                 }
             } else {
@@ -617,6 +618,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 });
+                abc.show();
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -691,6 +693,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     });
+                    abc.show();
                 }else{
                     if (pickSource == 1 && pickSource == 3) {
                         try {
@@ -844,17 +847,6 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                             addIntroText.setVisibility(View.VISIBLE);
                             addConclusionText.setVisibility(View.VISIBLE);
 
-                            try {
-                                final FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-                                // Detach and attach rebuild the fragment view, which runs
-                                // onCreateView again and resets the static lists and the grid.
-                                transaction.detach(this);
-                                transaction.attach(this);
-                                transaction.commit();
-                            }catch (Exception ex){
-                                ex.printStackTrace();
-                            }
-
                         }else {
                             if (data.getClipData() != null) {
                                 ClipData mClipData = data.getClipData();
@@ -986,6 +978,11 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                 // pendingTarget is set only by pickVideo or the intro and conclusion play buttons.
                 // If none of them ran first, it is null and this line throws.
                 if (pendingTarget.equalsIgnoreCase("conclusion")) {
+                    conclusionVideoPath = trimmedVideoPath;
+                    ivGalleryConclusion.setImageBitmap(bmp);
+                    conclusionLayout.setVisibility(View.VISIBLE);
+                    outroText.setVisibility(View.VISIBLE);
+                    addConclusionText.setVisibility(View.GONE);
                     playButton.setVisibility(View.VISIBLE);
                     playButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -999,6 +996,11 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                     });
                 }
                 else if(pendingTarget.equalsIgnoreCase("introductory")) {
+                    introVideoPath = trimmedVideoPath;
+                    ivGalleryIntro.setImageBitmap(bmp);
+                    introLayout.setVisibility(View.VISIBLE);
+                    introText.setVisibility(View.VISIBLE);
+                    addIntroText.setVisibility(View.GONE);
                     playButton.setVisibility(View.VISIBLE);
                     playButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1053,16 +1055,6 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 
                     addIntroText.setVisibility(View.VISIBLE);
                     addConclusionText.setVisibility(View.VISIBLE);
-
-
-                    try {
-                        final FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-                        transaction.detach(this);
-                        transaction.attach(this);
-                        transaction.commit();
-                    }catch (Exception ex){
-                        ex.printStackTrace();
-                    }
                 } else {
                     Toast.makeText(getActivity(), "Picture wasn't taken!",
                             Toast.LENGTH_SHORT).show();
@@ -1288,14 +1280,15 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                bitmapList = new ArrayList<>();
                selectedUris = new ArrayList<>();
                pendingDeletes=new ArrayList<>();
-               // clearing the grid is not completed; the exception is caught below
-               throw null;
+               // mediaItems is the adapter's own list, so it is cleared in place
+               mediaItems.clear();
+               galleryAdapter.notifyDataSetChanged();
            } else if(v == addImageBtn){
                showImageSourceDialog();
            } else if(v == nextCard){
                // Proceeding requires at least one full-size image in selectedBitmaps.
                if(selectedBitmaps.size()>0) {
-                   addFab.e(addFab.v, null);
+                   addFab.extend();
                }else{
                    Toast.makeText(getActivity(), "Please select at least one image to proceed", Toast.LENGTH_SHORT).show();
                }
@@ -1401,9 +1394,16 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
             cropButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    File mInput = new File(items.get(position).path);
+                    File mInput = new File(fileResolver.getPath(Uri.parse(items.get(position).path)));
 
                     Uri sourceUri = FileProvider.getUriForFile(getActivity(), "com.example.videoCutterTrimmer.provider",mInput);
+                    // The system's crop activity writes to profileFile; request code 3 adds it.
+                    pendingPhotoUri = Uri.fromFile(profileFile);
+                    Intent cropIntent = new Intent("com.android.camera.action.CROP");
+                    cropIntent.setDataAndType(sourceUri, "image/*");
+                    cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, pendingPhotoUri);
+                    startActivityForResult(cropIntent, 3);
 
                 }
             });

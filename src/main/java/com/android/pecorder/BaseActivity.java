@@ -7,35 +7,36 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.TaskStackBuilder;
+import androidx.customview.widget.Openable;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavGraph;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
-import c.b.c.i;
-import c.i.b.l;
-import c.s.j;
-import c.s.k;
-import c.s.k$a;
-import c.s.v.c_2;
-import c.s.v.d_2;
-import c.s.v.e;
-
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.navigation.NavigationView;
 import com.sahani2020.videoCutterTrimmer.R;
 
-import d.c.b.a.k1.g;
-
-import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Hosts the drawer, the navigation graph and custom up handling; w() reads back what onCreate sets
+ * Hosts the drawer, the navigation graph and custom up handling; onSupportNavigateUp() reads back what onCreate sets
  * in appBarConfiguration.
  */
-public class BaseActivity extends i {
+public class BaseActivity extends AppCompatActivity {
 
-    public c_2 appBarConfiguration;
+    public AppBarConfiguration appBarConfiguration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,33 +46,29 @@ public class BaseActivity extends i {
         NavigationView navigationView = findViewById(R.id.nav_view);
         // Passing each menu ID as a set of Ids because each
         // menu should be considered as top level destinations.
-        c_2.b_2 builder = new c_2.b_2(
+        AppBarConfiguration.Builder builder = new AppBarConfiguration.Builder(
                 R.id.nav_home, R.id.nav_gallery, R.id.nav_slideshow);
-        builder.b = drawer;
-        // w() uses field a as the top-level destination set and field b as the layout to open, so
-        // the drawer must be given here and not only on the builder.
-        appBarConfiguration = new c_2(builder.a, drawer, null, null);
+        builder.setOpenableLayout(drawer);
+        // onSupportNavigateUp() uses getTopLevelDestinations() as the top-level destination set and
+        // getOpenableLayout() as the layout to open, so the drawer must be given to the builder.
+        appBarConfiguration = builder.build();
 
-        NavController navController = c.i.b.b_2.s(this, R.id.nav_host_fragment);
-        navController.a(new c.s.v.b_2(this, appBarConfiguration));
-        navigationView.setNavigationItemSelectedListener(new d_2(navController, navigationView));
-        // The listener holds the view only weakly, so the controller does not keep it reachable
-        // after the view is gone.
-        WeakReference<NavigationView> navigationViewReference = new WeakReference<>(navigationView);
-        navController.a(new e(navigationViewReference, navController));
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
+        NavigationUI.setupWithNavController(navigationView, navController);
 
-        // Logs each adapter's status under "MyApp"; status.b() is formatted with %d, so it must
+        // Logs each adapter's status under "MyApp"; status.getLatency() is formatted with %d, so it must
         // stay an integral type or String.format throws.
-        g.m(this,
-                new d.c.b.b.a.w.c_2() {
+        MobileAds.initialize(this,
+                new OnInitializationCompleteListener() {
                     @Override
-                    public void a(d.c.b.b.a.w.b_2 initializationStatus) {
-                        Map<String, d.c.b.b.a.w.a_2> statusMap = initializationStatus.a();
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
+                        Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
                         for (String adapterClass : statusMap.keySet()) {
-                            d.c.b.b.a.w.a_2 status = statusMap.get(adapterClass);
+                            AdapterStatus status = statusMap.get(adapterClass);
                             Log.d("MyApp", String.format(
                                     "Adapter name: %s, Description: %s, Latency: %d",
-                                    adapterClass, status.a(), status.b()));
+                                    adapterClass, status.getDescription(), status.getLatency()));
                         }
                     }
                 }
@@ -92,48 +89,44 @@ public class BaseActivity extends i {
 
 
     @Override
-    public boolean w() {
-        NavController navController = c.i.b.b_2.s(this, R.id.nav_host_fragment);
-        c.k.b.e openableLayout = appBarConfiguration.b;
-        j currentDestination = navController.d();
-        Set<Integer> topLevelDestinations = appBarConfiguration.a;
+    public boolean onSupportNavigateUp() {
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        Openable openableLayout = appBarConfiguration.getOpenableLayout();
+        NavDestination currentDestination = navController.getCurrentDestination();
+        Set<Integer> topLevelDestinations = appBarConfiguration.getTopLevelDestinations();
         boolean navigatedUp;
         if (openableLayout != null && currentDestination != null
-                && c.i.b.b_2.F(currentDestination, topLevelDestinations)) {
+                && matchDestinations(currentDestination, topLevelDestinations)) {
             // On a top-level destination the drawer is opened instead of navigating up
-            openableLayout.a();
-            // Opening the drawer counts as handled, so super.w() is not called.
+            openableLayout.open();
+            // Opening the drawer counts as handled, so super.onSupportNavigateUp() is not called.
             navigatedUp = true;
-        } else if (navController.e() == 1) {
+        } else if (navController.getPreviousBackStackEntry() == null) {
             // Only one destination on the back stack: restart the task at the nearest
             // parent whose start destination is not the current one
-            j destination = navController.d();
-            int destinationId = destination.e;
-            k parent = destination.d_4;
-            // Walk up past each graph whose field l equals the ID reached so far; the first parent
+            NavDestination destination = navController.getCurrentDestination();
+            int destinationId = destination.getId();
+            NavGraph parent = destination.getParent();
+            // Walk up past each graph whose start destination equals the ID reached so far; the first parent
             // where it differs is the one to restart at.
-            while (parent != null && parent.l == destinationId) {
-                destinationId = parent.e;
-                parent = parent.d_4;
+            while (parent != null && parent.getStartDestination() == destinationId) {
+                destinationId = parent.getId();
+                parent = parent.getParent();
             }
-            // No such parent: report false and let super.w() decide.
+            // No such parent: report false and let super.onSupportNavigateUp() decide.
             if (parent == null) {
                 navigatedUp = false;
             } else {
                 Bundle deepLinkExtras = new Bundle();
-                Activity activity = navController.b;
+                Activity activity = this;
                 // Deep-link data is carried over only when the activity was started with a data
-                // URI; arguments matched from it are merged in.
+                // URI; the graph declares no deep links, so no arguments are matched from it.
                 if (activity != null && activity.getIntent() != null
-                        && navController.b.getIntent().getData() != null) {
+                        && activity.getIntent().getData() != null) {
                     deepLinkExtras.putParcelable("android-support-nav:controller:deepLinkIntent",
-                            navController.b.getIntent());
-                    j.a_2 deepLinkMatch = navController.d.i(new c.s.i(navController.b.getIntent()));
-                    if (deepLinkMatch != null) {
-                        deepLinkExtras.putAll(deepLinkMatch.c.d(deepLinkMatch.d));
-                    }
+                            activity.getIntent());
                 }
-                Context context = navController.a;
+                Context context = this;
                 Intent intent;
                 // Relaunch the same activity class, else the package's launch intent, else an
                 // empty intent.
@@ -147,50 +140,50 @@ public class BaseActivity extends i {
                 }
                 // Together these clear the current task so the rebuilt stack starts fresh.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                k graph = navController.d;
+                NavGraph graph = navController.getGraph();
                 if (graph == null) {
                     throw new IllegalStateException("You must call setGraph() before calling getGraph()");
                 }
-                int parentId = parent.e;
+                int parentId = parent.getId();
                 // Breadth-first search of the graph for the parent destination
-                ArrayDeque<j> nodes = new ArrayDeque<>();
+                ArrayDeque<NavDestination> nodes = new ArrayDeque<>();
                 nodes.add(graph);
-                j target = null;
+                NavDestination target = null;
                 // Stops at the first node with the parent ID; nested graphs queue their children,
                 // so the whole graph is searched, not just its top level.
                 while (!nodes.isEmpty() && target == null) {
-                    j node = nodes.poll();
-                    if (node.e == parentId) {
+                    NavDestination node = nodes.poll();
+                    if (node.getId() == parentId) {
                         target = node;
                         continue;
                     }
-                    if (node instanceof k) {
-                        k$a children = new k$a((k) node);
+                    if (node instanceof NavGraph) {
+                        Iterator<NavDestination> children = ((NavGraph) node).iterator();
                         while (children.hasNext()) {
-                            nodes.add((j) children.next());
+                            nodes.add(children.next());
                         }
                     }
                 }
                 if (target == null) {
-                    String destinationName = j.h(context, parentId);
+                    String destinationName = context.getResources().getResourceName(parentId);
                     throw new IllegalArgumentException("Navigation destination " + destinationName
                             + " cannot be found in the navigation graph " + graph);
                 }
-                intent.putExtra("android-support-nav:controller:deepLinkIds", target.f());
+                intent.putExtra("android-support-nav:controller:deepLinkIds", buildDeepLinkIds(target));
                 intent.putExtra("android-support-nav:controller:deepLinkExtras", deepLinkExtras);
-                // Guards against target.f() having put a null array.
+                // Guards against buildDeepLinkIds(target) having put a null array.
                 if (intent.getIntArrayExtra("android-support-nav:controller:deepLinkIds") == null) {
                     throw new IllegalStateException("You must call setDestination() before constructing the deep link");
                 }
-                l taskStackBuilder = new l(context);
-                taskStackBuilder.d(new Intent(intent));
+                TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
+                taskStackBuilder.addNextIntentWithParentStack(new Intent(intent));
                 // Every intent on the stack gets the full deep-link intent so it can be read at
                 // the destination.
-                for (int index = 0; index < taskStackBuilder.c_4.size(); index++) {
-                    taskStackBuilder.c_4.get(index).putExtra("android-support-nav:controller:deepLinkIntent", intent);
+                for (int index = 0; index < taskStackBuilder.getIntentCount(); index++) {
+                    taskStackBuilder.editIntentAt(index).putExtra("android-support-nav:controller:deepLinkIntent", intent);
                 }
-                taskStackBuilder.g();
-                Activity hostActivity = navController.b;
+                taskStackBuilder.startActivities();
+                Activity hostActivity = this;
                 if (hostActivity != null) {
                     // Finishing the host leaves only the newly built task.
                     hostActivity.finish();
@@ -199,9 +192,36 @@ public class BaseActivity extends i {
             }
         } else {
             // With more than one entry on the back stack this is an ordinary pop.
-            navigatedUp = navController.h();
+            navigatedUp = navController.popBackStack();
         }
-        return navigatedUp || super.w();
+        return navigatedUp || super.onSupportNavigateUp();
+    }
+
+    /** True when the destination or one of its parent graphs has an id in the set. */
+    private static boolean matchDestinations(NavDestination destination, Set<Integer> destinationIds) {
+        for (NavDestination node = destination; node != null; node = node.getParent()) {
+            if (destinationIds.contains(node.getId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Ids from the root graph down to the destination, leaving out each graph's start destination. */
+    private static int[] buildDeepLinkIds(NavDestination destination) {
+        ArrayDeque<Integer> ids = new ArrayDeque<>();
+        for (NavDestination node = destination; node != null; node = node.getParent()) {
+            NavGraph parent = node.getParent();
+            if (parent == null || parent.getStartDestination() != node.getId()) {
+                ids.addFirst(node.getId());
+            }
+        }
+        int[] deepLinkIds = new int[ids.size()];
+        int index = 0;
+        for (int id : ids) {
+            deepLinkIds[index++] = id;
+        }
+        return deepLinkIds;
     }
 
 }

@@ -3,18 +3,19 @@ package com.android.pecorder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.gallery.GalleryFragment;
-
-import c.b.c.i;
-import c.n.b.r;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sahani2020.videoCutterTrimmer.R;
 
-public class BottomNavBase extends i implements BottomNavigationView.b_2{
+public class BottomNavBase extends AppCompatActivity implements BottomNavigationView.OnNavigationItemSelectedListener{
 
     /**
      * Returns false and does nothing for a null fragment; otherwise commits it into
@@ -22,13 +23,22 @@ public class BottomNavBase extends i implements BottomNavigationView.b_2{
      */
     public final boolean showFragment(Fragment fragment){
         if (fragment != null){
-            r fragmentManager = n();
-            c.n.b.a_2 fragmentTransaction = new c.n.b.a_2(fragmentManager);
-            fragmentTransaction.g(R.id.nav_host_fragment, fragment);
-            fragmentTransaction.d();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.nav_host_fragment, fragment);
+            fragmentTransaction.commit();
             return true;
         }
         return false;
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        Fragment fragment = null;
+        if (item.getItemId() == R.id.navigation_gallery) {
+            fragment = new GalleryFragment();
+        }
+        return showFragment(fragment);
     }
 
     @Override
@@ -47,6 +57,8 @@ public class BottomNavBase extends i implements BottomNavigationView.b_2{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bottom_nav_base);
+        BottomNavigationView navigationView = findViewById(R.id.bottom_navigation);
+        navigationView.setOnNavigationItemSelectedListener(this);
         // An empty VmPolicy turns on no VM checks and replaces any earlier policy.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         // savedInstanceState is ignored, so a new gallery fragment is shown on every create.

@@ -15,19 +15,18 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.VideoHistoryAdapter;
 
-import c.b.c.i;
-import c.t.b.l;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.sahani2020.videoCutterTrimmer.R;
-
-import d.c.b.b.a.e;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ import java.util.Comparator;
 /**
  * Lists files from the trimmer's output folder, newest first, and shares one on request.
  */
-public class RecordedVideosHistory extends i implements VideoHistoryAdapter.OnShareListener {
+public class RecordedVideosHistory extends AppCompatActivity implements VideoHistoryAdapter.OnShareListener {
 
     public RecyclerView recyclerView;
     public TextView noDataView;
@@ -77,11 +76,11 @@ public class RecordedVideosHistory extends i implements VideoHistoryAdapter.OnSh
     @Override
     public void onResume() {
         super.onResume();
-        // A new ad request is made on every resume; onPause calls adView.a() only if this has run.
+        // A new ad request is made on every resume; onPause calls adView.destroy() only if this has run.
         adView = findViewById(R.id.adView);
-        e.a_2 builder = new e.a_2();
-        e adRequest = new e(builder);
-        adView.b(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
     }
 
     public final void loadVideos() {
@@ -109,28 +108,27 @@ public class RecordedVideosHistory extends i implements VideoHistoryAdapter.OnSh
                 });
 
                 Rect rect = new Rect();
-                TypedArray a = obtainStyledAttributes(l.a);
+                TypedArray a = obtainStyledAttributes(new int[]{android.R.attr.listDivider});
                 Drawable drawable = a.getDrawable(0);
                 if (drawable == null) {
                     Log.w("DividerItem", "@android:attr/listDivider was not set in the theme used for this " +
                             "DividerItemDecoration. Please set that attribute all call setDrawable()");
                 }
                 a.recycle();
-                Object drawableLock = c.i.c.a_2.a;
                 // Throws when recycler_divider cannot be loaded; the outer catch swallows it and
                 // neither the list nor the empty message is updated.
                 if (getDrawable((int) R.drawable.recycler_divider) == null) {
                     throw new IllegalArgumentException("Drawable cannot be null.");
                 }
                 rect = new Rect();
-                a = obtainStyledAttributes(l.a);
+                a = obtainStyledAttributes(new int[]{android.R.attr.listDivider});
                 drawable = a.getDrawable(0);
                 if (drawable == null) {
                     Log.w("DividerItem", "@android:attr/listDivider was not set in the theme used for this " +
                             "DividerItemDecoration. Please set that attribute all call setDrawable()");
                 }
                 a.recycle();
-                recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                 recyclerView.setHasFixedSize(false);
 
                 if (videoFiles.size() > 0) {
@@ -138,9 +136,9 @@ public class RecordedVideosHistory extends i implements VideoHistoryAdapter.OnSh
                     noDataView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     // This activity is passed both as context and as the share listener.
-                    RecyclerView.g adapter = new VideoHistoryAdapter(this, videoFiles, this);
+                    RecyclerView.Adapter adapter = new VideoHistoryAdapter(this, videoFiles, this);
                     recyclerView.setAdapter(adapter);
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 } else {
                     noDataView.setVisibility(View.VISIBLE);
                     noDataView.setText("You do not have any trimmed videos");
@@ -161,7 +159,7 @@ public class RecordedVideosHistory extends i implements VideoHistoryAdapter.OnSh
         try {
             // The authority must match a FileProvider declared in the manifest, otherwise this
             // throws and the share silently does nothing.
-            Uri photoURI = FileProvider.b(this,
+            Uri photoURI = FileProvider.getUriForFile(this,
                     "com.example.videoCutterTrimmer.provider",
                     path);
             Intent sendIntent = new Intent();
@@ -183,7 +181,7 @@ public class RecordedVideosHistory extends i implements VideoHistoryAdapter.OnSh
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -223,12 +221,12 @@ public class RecordedVideosHistory extends i implements VideoHistoryAdapter.OnSh
         try {
             ArrayList<String> listPermissionsNeeded = new ArrayList<>();
             for (String permission : permissions) {
-                int result = c.i.c.a_2.a(this, permission);
+                int result = ContextCompat.checkSelfPermission(this, permission);
                 if (result != PackageManager.PERMISSION_GRANTED)
                     listPermissionsNeeded.add(permission);
             }
             if (!listPermissionsNeeded.isEmpty()) {
-                c.i.b.a_2.c(this, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 10);
+                ActivityCompat.requestPermissions(this, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 10);
                 return false;
             }
             loadVideos();

@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.b.h.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * View whose measured height follows its drawable's proportions.
  */
-public class ResizableImageView extends n {
+public class ResizableImageView extends AppCompatImageView {
 
     public ResizableImageView(Context context, AttributeSet attrs)
     {
