@@ -198,6 +198,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
         // mediaItems is cleared further down.
         selectedBitmaps = new ArrayList<>();
         bitmapList = new ArrayList<>();
+        selectedUris = new ArrayList<>();
         introVideoPath = "";
         conclusionVideoPath = "";
 
