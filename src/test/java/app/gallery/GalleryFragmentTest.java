@@ -1,5 +1,6 @@
 package app.gallery;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +23,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ListView;
 
@@ -71,8 +73,9 @@ public class GalleryFragmentTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{FILES.get(uri.getLastPathSegment()).getPath()});
+            File file = FILES.get(uri.getLastPathSegment());
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{file.getPath(), file.getName()});
             return cursor;
         }
 
@@ -331,7 +334,13 @@ public class GalleryFragmentTest {
     @Test
     public void cropStartsTheCropActivityAndItsResultAddsTheImage() throws IOException {
         pickImages(image("one.png", 40, 20));
+        takePhoto(30, 30);
 
+        // a picked image's content uri and a photo's file uri both resolve to their file
+        row(1).findViewById(R.id.iv_crop).performClick();
+        Intent cropPhoto = nextForResult();
+        assertTrue(cropPhoto.getData().getPath().endsWith("photo.jpg"));
+        answer(cropPhoto, Activity.RESULT_CANCELED, null);
         row(0).findViewById(R.id.iv_crop).performClick();
 
         Intent crop = nextForResult();
@@ -343,8 +352,22 @@ public class GalleryFragmentTest {
         ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", fragment.profileFile);
         answer(crop, Activity.RESULT_OK, new Intent());
 
-        assertGridHolds(2);
-        assertEquals(Uri.fromFile(fragment.profileFile).toString(), GalleryFragment.mediaItems.get(1).path);
+        assertGridHolds(3);
+        assertEquals(Uri.fromFile(fragment.profileFile).toString(), GalleryFragment.mediaItems.get(2).path);
+    }
+
+    @Test
+    public void pickedPdfIsCopiedIntoTheCacheUnderItsName() throws IOException {
+        File pdf = new File(pictures, "manual.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4\nplain text\n".getBytes());
+        MediaProvider.FILES.put("document", pdf);
+
+        fragment.openPdfPicker();
+        answer(nextForResult(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.test/document")));
+
+        File copy = new File(activity.getCacheDir(), "manual.pdf");
+        assertEquals(copy.getPath(), fragment.sourcePath);
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(copy.toPath()));
     }
 
     @Test
