@@ -124,9 +124,9 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
     public UriResolver fileResolver;
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // The banner is destroyed on every pause. onResume calls loadAd again on the same view.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner is destroyed with its view; onResume loads it again while the view lives.
         if (adView != null) {
             adView.destroy();
         }
@@ -727,8 +727,8 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),"temp1.jpg");
             pendingPhotoUri = Uri.fromFile(file);
             startIntent.putExtra(MediaStore.EXTRA_OUTPUT, pendingPhotoUri);
-            // Request code 1 is excluded from the generic RESULT_OK branch of onActivityResult, so
-            // this capture produces no gallery item there.
+            // Request code 1 is handled with the camera's 1034 in onActivityResult, which adds the
+            // photo at pendingPhotoUri to the grid.
             startActivityForResult(startIntent, 1);
         }catch (Exception ex){
             ex.printStackTrace();
@@ -759,7 +759,9 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
             o1.inJustDecodeBounds = true;
             // This bounds-only pass fills just outWidth and outHeight. The real decode below opens
             // the file again.
-            BitmapFactory.decodeStream(new FileInputStream(imgFile), null, o1);
+            try (FileInputStream boundsInput = new FileInputStream(imgFile)) {
+                BitmapFactory.decodeStream(boundsInput, null, o1);
+            }
             int REQUIRED_SIZE = 512;
 
             int width_tmp = o1.outWidth, height_tmp = o1.outHeight;
@@ -776,7 +778,9 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, o2);
+            try (FileInputStream input = new FileInputStream(imgFile)) {
+                bitmap = BitmapFactory.decodeStream(input, null, o2);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -813,13 +817,13 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                             Uri mImageUri = data.getData();
 
                             // Get the cursor
-                            Cursor cursor = getActivity().getContentResolver().query(mImageUri,
-                                    filePathColumn, null, null, null);
-                            // Move to first row
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            lastDataPath = cursor.getString(columnIndex);
-                            cursor.close();
+                            try (Cursor cursor = getActivity().getContentResolver().query(mImageUri,
+                                    filePathColumn, null, null, null)) {
+                                // Move to first row
+                                cursor.moveToFirst();
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                lastDataPath = cursor.getString(columnIndex);
+                            }
                             mArrayUri = new ArrayList<Uri>();
                             mArrayUri.add(mImageUri);
                             for (int i = 0; i < mArrayUri.size(); i++) {
@@ -858,14 +862,14 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                                     Uri uri = item.getUri();
                                     mArrayUri.add(uri);
                                     // Get the cursor
-                                    Cursor cursor = getActivity().getContentResolver().query(uri,
-                                            filePathColumn, null, null, null);
-                                    //Move to first row
-                                    cursor.moveToFirst();
-                                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                    lastDataPath = cursor.getString(columnIndex);
-                                    pathList.add(lastDataPath);
-                                    cursor.close();
+                                    try (Cursor cursor = getActivity().getContentResolver().query(uri,
+                                            filePathColumn, null, null, null)) {
+                                        //Move to first row
+                                        cursor.moveToFirst();
+                                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                        lastDataPath = cursor.getString(columnIndex);
+                                        pathList.add(lastDataPath);
+                                    }
 
                                     Bitmap bitmap = decodeSampledBitmap(uri);
                                     if (bitmap != null) {
@@ -909,12 +913,12 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                     String selectedImagePath;
                     String[] filePathColumn = {"_data"};
 
-                    Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    try (Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null)) {
+                        cursor.moveToFirst();
 
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    selectedImagePath = cursor.getString(columnIndex);
-                    cursor.close();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        selectedImagePath = cursor.getString(columnIndex);
+                    }
 
                     Log.d("SelectedVideoPath", selectedImagePath);
                     if(selectedImagePath != null){
@@ -945,12 +949,12 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                     String selectedImagePath;
                     String[] filePathColumn = {"_data"};
 
-                    Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    try (Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null)) {
+                        cursor.moveToFirst();
 
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    selectedImagePath = cursor.getString(columnIndex);
-                    cursor.close();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        selectedImagePath = cursor.getString(columnIndex);
+                    }
 
                     Log.d("SelectedVideoPath", selectedImagePath);
                     if(selectedImagePath != null) {
@@ -1038,11 +1042,12 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                     selectedUris.add(pendingPhotoUri);
                 }
             }
-            else if( requestCode == 1034 ) {
+            else if( requestCode == 1034 || requestCode == 1 ) {
                 if (resultCode == Activity.RESULT_OK) {
-                    Uri mImageUri = Uri.fromFile(getPictureFile(photoFileDefault));
+                    // Code 1 is the legacy camera, which wrote its photo to pendingPhotoUri.
+                    Uri mImageUri = requestCode == 1 ? pendingPhotoUri : Uri.fromFile(getPictureFile(photoFileDefault));
 
-                    Bitmap imgBitmap = decodeScaledPicture(photoFileDefault);
+                    Bitmap imgBitmap = requestCode == 1 ? decodeSampledFile(new File(pendingPhotoUri.getPath())) : decodeScaledPicture(photoFileDefault);
                     if (imgBitmap != null) {
                         bitmapList.add(imgBitmap);
                         selectedBitmaps.add(imgBitmap);
@@ -1219,13 +1224,13 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 
         // This has the same _data lookup as the pickers. The decoded bitmap is full size and null
         // when the path cannot be decoded.
-        Cursor cursor = getActivity().getContentResolver().query(selectedImageUri,
-                filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        try (Cursor cursor = getActivity().getContentResolver().query(selectedImageUri,
+                filePathColumn, null, null, null)) {
+            cursor.moveToFirst();
 
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        selectedImagePath = cursor.getString(columnIndex);
-        cursor.close();
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            selectedImagePath = cursor.getString(columnIndex);
+        }
         Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath);
         return bitmap;
     }

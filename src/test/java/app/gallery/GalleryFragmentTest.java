@@ -214,10 +214,17 @@ public class GalleryFragmentTest {
         takePhoto(30, 30);
         pickImages(image("one.png", 40, 20));
         pickImages(image("two.png", 40, 20), image("three.png", 30, 10));
+        // the camera path used below Android M writes its photo to Pictures/temp1.jpg
+        fragment.launchLegacyCamera();
+        Intent legacyCapture = nextForResult();
+        File legacyPhoto = new File(pictures, "temp1.jpg");
+        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", legacyPhoto);
+        answer(legacyCapture, Activity.RESULT_OK, null);
 
-        assertGridHolds(4);
+        assertGridHolds(5);
         assertEquals(Uri.fromFile(fragment.getPictureFile("photo.jpg")).toString(), GalleryFragment.mediaItems.get(0).path);
         assertEquals("content://media.test/three.png", GalleryFragment.selectedUris.get(3).toString());
+        assertEquals(Uri.fromFile(legacyPhoto).toString(), GalleryFragment.mediaItems.get(4).path);
     }
 
     private void takePhoto(int width, int height) throws IOException {

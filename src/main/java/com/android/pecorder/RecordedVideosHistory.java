@@ -76,7 +76,7 @@ public class RecordedVideosHistory extends AppCompatActivity implements VideoHis
     @Override
     public void onResume() {
         super.onResume();
-        // A new ad request is made on every resume; onPause calls adView.destroy() only if this has run.
+        // A new ad request is made on every resume; onDestroy calls adView.destroy() only if this has run.
         adView = findViewById(R.id.adView);
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest adRequest = builder.build();
@@ -178,8 +178,8 @@ public class RecordedVideosHistory extends AppCompatActivity implements VideoHis
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         if (adView != null) {
             adView.destroy();
         }
