@@ -15,10 +15,12 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -185,6 +188,16 @@ public class GalleryFragmentTest {
 
     @Test
     public void imageSourceDialogShowsFourItemsAndEachStartsItsPicker() {
+        // a missing permission is asked for first, and the dialog shows once it is granted
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        fragment.addImageBtn.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
         String[] chooserTypes = {null, "image/*", "application/pdf"};
         for (int choice = 0; choice < 3; choice++) {
             fragment.addImageBtn.performClick();
@@ -214,9 +227,14 @@ public class GalleryFragmentTest {
         takePhoto(30, 30);
         pickImages(image("one.png", 40, 20));
         pickImages(image("two.png", 40, 20), image("three.png", 30, 10));
-        // the camera path used below Android M writes its photo to Pictures/temp1.jpg
-        fragment.launchLegacyCamera();
+        // below Android M the dialog's Take Photo uses the legacy camera, which writes to Pictures/temp1.jpg
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        fragment.addImageBtn.performClick();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         Intent legacyCapture = nextForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, legacyCapture.getAction());
         File legacyPhoto = new File(pictures, "temp1.jpg");
         ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", legacyPhoto);
         answer(legacyCapture, Activity.RESULT_OK, null);
