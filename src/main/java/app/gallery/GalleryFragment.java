@@ -1066,7 +1066,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                             Toast.LENGTH_SHORT).show();
                 }
             }
-            else if( resultCode == Activity.RESULT_OK && requestCode != 1 ) {
+            else if( resultCode == Activity.RESULT_OK ) {
                 if (requestCode == pdfRequestCode) {
                     pendingPhotoUri = data.getData();
                 }
