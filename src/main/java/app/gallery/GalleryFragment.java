@@ -133,19 +133,19 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
     }
 
     // select video
-    public static void pickVideo(GalleryFragment activity,
-                                  final String value) {
+    public static void pickVideo(GalleryFragment fragment,
+                                  final String target) {
         try {
             // The target is stored before the picker starts, because the trimmer result (code 199)
             // reads it later to decide which play button applies.
-            activity.pendingTarget = value;
-            Intent localIntent3 = new Intent(
+            fragment.pendingTarget = target;
+            Intent intent = new Intent(
                     Intent.ACTION_PICK,
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-            localIntent3.setType("video/*");
+            intent.setType("video/*");
             // Code 104 is handled in onActivityResult, which resolves the file path and forwards
             // it to the trimmer.
-            activity.startActivityForResult(localIntent3, 104);
+            fragment.startActivityForResult(intent, 104);
         } catch (Exception e) {
             e.printStackTrace();
         }
