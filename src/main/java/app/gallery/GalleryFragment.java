@@ -190,8 +190,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        Context context_visionCameraActivity = getActivity();
-        fileResolver = new UriResolver(context_visionCameraActivity);
+        fileResolver = new UriResolver(getActivity());
         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         profileFile = new File(file, "profile.jpg");
         // Every call to onCreateView replaces these static lists, so a new fragment starts empty.
@@ -1247,10 +1246,9 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
     public void launchCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         imageFile = getPictureFile(photoFileDefault);
-        Context context_mainActivity = getActivity();
         // The authority string must match the FileProvider declared in the manifest, or
         // getUriForFile throws. The same string is used by the crop button.
-        Uri photoUri = FileProvider.getUriForFile(context_mainActivity, "com.example.videoCutterTrimmer.provider", imageFile);
+        Uri photoUri = FileProvider.getUriForFile(getActivity(), "com.example.videoCutterTrimmer.provider", imageFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         // If no camera app can handle the intent, nothing is launched and no result arrives.
         if (intent.resolveActivity( getActivity().getPackageManager()) != null) {
@@ -1389,8 +1387,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                 }
             });
 
-            Context context_activity = getActivity();
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context_activity);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // The default string is returned when the key has never been saved.
             showcaseLabel = prefs.getString("showcaseLabelfive", "defaultStringIfNothingFound");
             if(showcaseLabel.equalsIgnoreCase("five")){
