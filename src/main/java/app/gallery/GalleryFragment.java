@@ -217,7 +217,6 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        new ArrayList<>();
         cameraFab.setVisibility(View.GONE);
         galleryFab.setVisibility(View.GONE);
         pdfFab.setVisibility(View.GONE);
@@ -234,7 +233,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 
         nameText = view.findViewById(R.id.tv_name);//initializing with the ID
         final ImageView iconLogo = view.findViewById(R.id.iv_logo);//initializing with the ID
-        nameText.setText(new StringBuilder().append("Hello, ").append(userName).toString());
+        nameText.setText("Hello, " + userName);
         nameText.startAnimation(AnimationUtils.loadAnimation(
                 getActivity(),
                 R.anim.bounce_textview_anim));
@@ -1018,8 +1017,6 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                 else {
                     playButton.setVisibility(View.GONE);
                 }
-                boolean abc = data.getBooleanExtra("already_trimmed_video", false);
-
             }
             else if( requestCode == 1046 ) {
                 if(data !=null){
