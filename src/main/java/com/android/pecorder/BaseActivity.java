@@ -118,13 +118,11 @@ public class BaseActivity extends AppCompatActivity {
                 navigatedUp = false;
             } else {
                 Bundle deepLinkExtras = new Bundle();
-                Activity activity = this;
                 // Deep-link data is carried over only when the activity was started with a data
                 // URI; the graph declares no deep links, so no arguments are matched from it.
-                if (activity != null && activity.getIntent() != null
-                        && activity.getIntent().getData() != null) {
+                if (getIntent() != null && getIntent().getData() != null) {
                     deepLinkExtras.putParcelable("android-support-nav:controller:deepLinkIntent",
-                            activity.getIntent());
+                            getIntent());
                 }
                 Context context = this;
                 Intent intent;
@@ -183,11 +181,8 @@ public class BaseActivity extends AppCompatActivity {
                     taskStackBuilder.editIntentAt(index).putExtra("android-support-nav:controller:deepLinkIntent", intent);
                 }
                 taskStackBuilder.startActivities();
-                Activity hostActivity = this;
-                if (hostActivity != null) {
-                    // Finishing the host leaves only the newly built task.
-                    hostActivity.finish();
-                }
+                // Finishing the host leaves only the newly built task.
+                finish();
                 navigatedUp = true;
             }
         } else {
