@@ -93,10 +93,10 @@ public class RecordedVideosHistory extends AppCompatActivity implements VideoHis
                 videoFiles = new ArrayList<>(Arrays.asList(imagesFile));
                 // Newest files first
                 Collections.sort(videoFiles, new Comparator<File>() {
-                    public int compare(File eve1, File eve2) {
+                    public int compare(File first, File second) {
                         // Mapping the long difference to -1/0/1 avoids truncating it to int; equal
                         // timestamps keep listing order because Collections.sort is stable.
-                        long diff = eve1.lastModified() - eve2.lastModified();
+                        long diff = first.lastModified() - second.lastModified();
                         if (diff > 0) {
                             return -1;
                         } else if (diff == 0) {
