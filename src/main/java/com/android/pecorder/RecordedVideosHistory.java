@@ -117,7 +117,7 @@ public class RecordedVideosHistory extends AppCompatActivity implements VideoHis
                 a.recycle();
                 // Throws when recycler_divider cannot be loaded; the outer catch swallows it and
                 // neither the list nor the empty message is updated.
-                if (getDrawable((int) R.drawable.recycler_divider) == null) {
+                if (getDrawable(R.drawable.recycler_divider) == null) {
                     throw new IllegalArgumentException("Drawable cannot be null.");
                 }
                 rect = new Rect();
@@ -226,7 +226,7 @@ public class RecordedVideosHistory extends AppCompatActivity implements VideoHis
                     listPermissionsNeeded.add(permission);
             }
             if (!listPermissionsNeeded.isEmpty()) {
-                ActivityCompat.requestPermissions(this, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 10);
+                ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 10);
                 return false;
             }
             loadVideos();
